@@ -85,31 +85,6 @@ public class CreateAutomaticsClient {
     }
 
     @SubscribeEvent
-    static void onClientSetup(FMLClientSetupEvent event) {
-        // Some client setup code
-        CreateAutomatics.LOGGER.info("HELLO FROM CLIENT SETUP");
-        CreateAutomatics.LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
-        event.enqueueWork(() -> {
-            SimpleBlockEntityVisualizer.builder(CreateAutomatics.AUTOMATIC_CLUTCH_BLOCK_ENTITY.get())
-                .factory((context, blockEntity, partialTick) -> new SplitShaftVisual(context, blockEntity, partialTick))
-                .skipVanillaRender(blockEntity -> true)
-                .apply();
-            TooltipModifier.REGISTRY.register(
-                CreateAutomatics.CONTROLLER_ITEM.get(),
-                new ItemDescription.Modifier(CreateAutomatics.CONTROLLER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE)
-            );
-            TooltipModifier.REGISTRY.register(
-                CreateAutomatics.AUTOMATIC_CLUTCH_ITEM.get(),
-                new ItemDescription.Modifier(CreateAutomatics.AUTOMATIC_CLUTCH_ITEM.get(), FontHelper.Palette.STANDARD_CREATE)
-            );
-            TooltipModifier.REGISTRY.register(
-                CreateAutomatics.TRIP_PLAN.get(),
-                new ItemDescription.Modifier(CreateAutomatics.TRIP_PLAN.get(), FontHelper.Palette.STANDARD_CREATE)
-            );
-        });
-    }
-
-    @SubscribeEvent
     static void onClientTick(ClientTickEvent.Post event) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null || minecraft.level == null) {
@@ -664,6 +639,31 @@ public class CreateAutomaticsClient {
 
     @EventBusSubscriber(modid = "createautomatics", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static class ModBusEvents {
+        @SubscribeEvent
+        static void onClientSetup(FMLClientSetupEvent event) {
+            // Some client setup code
+            CreateAutomatics.LOGGER.info("HELLO FROM CLIENT SETUP");
+            CreateAutomatics.LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
+            event.enqueueWork(() -> {
+                SimpleBlockEntityVisualizer.builder(CreateAutomatics.AUTOMATIC_CLUTCH_BLOCK_ENTITY.get())
+                    .factory((context, blockEntity, partialTick) -> new SplitShaftVisual(context, blockEntity, partialTick))
+                    .skipVanillaRender(blockEntity -> true)
+                    .apply();
+                TooltipModifier.REGISTRY.register(
+                    CreateAutomatics.CONTROLLER_ITEM.get(),
+                    new ItemDescription.Modifier(CreateAutomatics.CONTROLLER_ITEM.get(), FontHelper.Palette.STANDARD_CREATE)
+                );
+                TooltipModifier.REGISTRY.register(
+                    CreateAutomatics.AUTOMATIC_CLUTCH_ITEM.get(),
+                    new ItemDescription.Modifier(CreateAutomatics.AUTOMATIC_CLUTCH_ITEM.get(), FontHelper.Palette.STANDARD_CREATE)
+                );
+                TooltipModifier.REGISTRY.register(
+                    CreateAutomatics.TRIP_PLAN.get(),
+                    new ItemDescription.Modifier(CreateAutomatics.TRIP_PLAN.get(), FontHelper.Palette.STANDARD_CREATE)
+                );
+            });
+        }
+
         @SubscribeEvent
         static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
             event.registerBlockEntityRenderer((BlockEntityType) CreateAutomatics.CONTROLLER_BLOCK_ENTITY.get(), ControllerRenderer::new);

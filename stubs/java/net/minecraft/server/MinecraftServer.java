@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's integrated server: its levels.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+
+public class MinecraftServer {
+    private final List<ServerLevel> levels = new ArrayList<>();
+
+    public ServerLevel createLevel() {
+        ServerLevel level = new ServerLevel(this);
+        levels.add(level);
+        return level;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels;
+    }
+}
