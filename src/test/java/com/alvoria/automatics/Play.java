@@ -1,10 +1,19 @@
 package com.alvoria.automatics;
 
+import com.alvoria.automatics.content.ControllerBlockEntity;
+import com.alvoria.automatics.content.ControllerButtonPacket;
+import com.alvoria.automatics.content.ControllerSteeringPacket;
 import com.alvoria.automatics.content.TripPlanControlPacket;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+
+import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlock;
+import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -60,6 +69,31 @@ final class Play {
 
     static String actionBar() {
         return mc.player.messages.isEmpty() ? "" : mc.player.messages.get(mc.player.messages.size() - 1).getString();
+    }
+
+    // A controller facing north with a wheel mount and its tire three blocks to each side, west (left) and east (right)
+    static ControllerBlockEntity vehicle(BlockPos controller) {
+        set(controller, CreateAutomatics.CONTROLLER.get().defaultBlockState());
+        for (int dx : new int[] {-3, 3}) {
+            set(controller.offset(dx, 0, 0), BuiltInRegistries.BLOCK.get(WheelMountBlock.ID).defaultBlockState());
+            ((WheelMountBlockEntity) level.getBlockEntity(controller.offset(dx, 0, 0)))
+                    .setHeldItem(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("offroad", "tire"))));
+        }
+        game.tick();
+        return (ControllerBlockEntity) level.getBlockEntity(controller);
+    }
+
+    static float speed(BlockPos kinetic) {
+        return ((KineticBlockEntity) level.getBlockEntity(kinetic)).getTheoreticalSpeed();
+    }
+
+    // Hands the plan over by using it on the controller's south face, then sets its steering sides and presses START as the client does
+    static void start(ItemStack plan, BlockPos controller, BlockPos left, BlockPos right) {
+        hold(plan);
+        use(controller, Direction.SOUTH);
+        PacketDistributor.sendToServer(new ControllerSteeringPacket(controller, left, Direction.WEST.get3DDataValue(), ControllerSteeringPacket.ADD_LEFT));
+        PacketDistributor.sendToServer(new ControllerSteeringPacket(controller, right, Direction.EAST.get3DDataValue(), ControllerSteeringPacket.ADD_RIGHT));
+        PacketDistributor.sendToServer(new ControllerButtonPacket(controller, true));
     }
 
     // A trip plan drawn as the player draws one: editing on, a click on each ground block, editing off

@@ -110,6 +110,7 @@ import org.objectweb.asm.tree.ClassNode;
 public final class StandInLauncher {
     private static final int FULL_BRIGHT = 0xF000F0;
     private static final double REACH = 5.0D;
+    private static final double RENDER_DISTANCE = 64.0D;
     private static StandInLauncher instance;
     public final MinecraftServer server = new MinecraftServer();
     public final Minecraft minecraft = Minecraft.getInstance();
@@ -289,13 +290,16 @@ public final class StandInLauncher {
         }
     }
 
-    // A rendered frame: block entity renderers (or their Flywheel visuals), entity layers, the HUD, then any open screen
+    // A rendered frame: block entity renderers (or their Flywheel visuals) and entity layers within render distance, the HUD, then any open screen
     @SuppressWarnings({"unchecked", "rawtypes"})
     public Frame frame() {
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         Vec3 camera = minecraft.player.getEyePosition();
         minecraft.gameRenderer.getMainCamera().setPosition(camera);
         for (BlockEntity blockEntity : List.copyOf(minecraft.level.blockEntities().values())) {
+            if (Vec3.atCenterOf(blockEntity.getBlockPos()).distanceToSqr(camera) > RENDER_DISTANCE * RENDER_DISTANCE) {
+                continue;
+            }
             SimpleBlockEntityVisualizer visualizer = SimpleBlockEntityVisualizer.forType(blockEntity.getType());
             if (visualizer != null) {
                 visuals.computeIfAbsent(blockEntity, be -> visualizer.createVisual(null, be, 0.0F));
@@ -312,7 +316,7 @@ public final class StandInLauncher {
         }
         for (Entity entity : minecraft.level.entities()) {
             EntityRenderer renderer = entityRenderers.get(entity.getType());
-            if (renderer != null) {
+            if (renderer != null && entity.position().distanceToSqr(camera) <= RENDER_DISTANCE * RENDER_DISTANCE) {
                 renderer.render(entity, 0.0F, poseAt(entity.position(), camera), buffers, FULL_BRIGHT);
             }
         }
