@@ -37,6 +37,7 @@ final class Play {
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             player.getInventory().setItem(slot, ItemStack.EMPTY);
         }
+        mc.setScreen(null);
         player.getInventory().selected = 0;
         player.getInventory().setItem(0, stack);
         player.setShiftKeyDown(false);
