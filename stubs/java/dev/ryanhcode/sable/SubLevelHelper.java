@@ -16,16 +16,11 @@ public class SubLevelHelper {
         subLevels.add(subLevel);
     }
 
-    public int count() {
-        return subLevels.size();
-    }
-
-    public SubLevel getContaining(Vec3 pos) {
-        return subLevels.stream().filter(subLevel -> subLevel.contains(pos)).findFirst().orElse(null);
+    public List<SubLevel> getAll() {
+        return subLevels;
     }
 
     public Vec3 projectOutOfSubLevel(Level level, Vec3 pos) {
-        SubLevel subLevel = getContaining(pos);
-        return subLevel == null ? pos : subLevel.toWorld(pos);
+        return subLevels.stream().filter(subLevel -> subLevel.contains(pos)).findFirst().map(subLevel -> subLevel.toWorld(pos)).orElse(pos);
     }
 }

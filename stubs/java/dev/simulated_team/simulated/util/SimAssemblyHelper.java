@@ -26,7 +26,7 @@ public final class SimAssemblyHelper {
         if (state.isAir()) {
             return null;
         }
-        BlockPos plotCenter = new BlockPos(PLOT_ORIGIN + Sable.HELPER.count() * PLOT_SPACING, pos.getY(), PLOT_ORIGIN);
+        BlockPos plotCenter = new BlockPos(PLOT_ORIGIN + Sable.HELPER.getAll().size() * PLOT_SPACING, pos.getY(), PLOT_ORIGIN);
         ServerSubLevel subLevel = new ServerSubLevel(level, plotCenter, Vec3.atCenterOf(anchor));
         BlockEntity original = level.getBlockEntity(pos);
         CompoundTag data = keepBlockEntity && original != null ? original.saveWithoutMetadata(level.registryAccess()) : null;

@@ -379,7 +379,7 @@ public final class StandInLauncher {
             } else if (minecraft.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult result = useItemOn(minecraft.player, minecraft.level, hand, blockHit);
                 useItemOn(player, level, hand, blockHit);
-                if (result.consumesAction()) {
+                if (result.consumesAction() || result == InteractionResult.FAIL) {
                     break;
                 }
             }
