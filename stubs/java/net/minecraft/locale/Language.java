@@ -14,10 +14,6 @@ public final class Language {
         TRANSLATIONS.putAll(translations);
     }
 
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
-
     public static String getOrDefault(String key) {
         return TRANSLATIONS.getOrDefault(key, key);
     }

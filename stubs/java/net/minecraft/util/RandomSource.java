@@ -1,16 +1,8 @@
-// Stand-in for Minecraft's RandomSource.
+// Stand-in for Minecraft's RandomSource: the stand-in draws nothing at random.
 package net.minecraft.util;
 
-import java.util.Random;
-
 public class RandomSource {
-    private final Random random = new Random();
-
     public static RandomSource create() {
         return new RandomSource();
-    }
-
-    public float nextFloat() {
-        return random.nextFloat();
     }
 }

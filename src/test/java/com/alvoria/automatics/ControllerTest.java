@@ -5,10 +5,8 @@ import static com.alvoria.automatics.Play.drawPlan;
 import static com.alvoria.automatics.Play.game;
 import static com.alvoria.automatics.Play.held;
 import static com.alvoria.automatics.Play.hold;
-import static com.alvoria.automatics.Play.level;
 import static com.alvoria.automatics.Play.mc;
 import static com.alvoria.automatics.Play.player;
-import static com.alvoria.automatics.Play.speed;
 import static com.alvoria.automatics.Play.use;
 import static com.alvoria.automatics.Play.vehicle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvoria.automatics.content.ControllerBlock;
 import com.alvoria.automatics.content.ControllerBlockEntity;
 import com.alvoria.automatics.content.ControllerSteeringPacket;
 import com.alvoria.automatics.content.TripPlanItem;

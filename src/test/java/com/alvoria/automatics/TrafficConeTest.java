@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -67,7 +68,8 @@ class TrafficConeTest {
         set(dispenser.offset(0, -1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
         assertEquals("1 createautomatics:traffic_cone", target.getItemBySlot(EquipmentSlot.HEAD).toString());
         assertEquals(0, ((DispenserBlockEntity) level.getBlockEntity(dispenser)).getItem(0).getCount());
-        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new net.minecraft.world.phys.AABB(dispenser.offset(1, 0, 0)), entity -> true).size());
+        assertEquals("[1 createautomatics:traffic_cone]", level.getEntitiesOfClass(ItemEntity.class, new AABB(dispenser.offset(1, 0, 0)), entity -> true)
+                .stream().map(ItemEntity::getItem).toList().toString());
     }
 
     @Test

@@ -8,16 +8,10 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3d;
 
 public class ServerSubLevel extends SubLevel {
-    private final ServerLevel level;
     public final Vector3d linearVelocity = new Vector3d();
     public final Vector3d angularVelocity = new Vector3d();
 
     public ServerSubLevel(ServerLevel level, BlockPos plotCenter, Vec3 position) {
         super(plotCenter, position);
-        this.level = level;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 }

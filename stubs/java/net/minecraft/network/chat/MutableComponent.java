@@ -17,10 +17,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return this;
     }

@@ -19,7 +19,6 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -58,16 +57,8 @@ public abstract class Entity {
         this.deltaMovement = deltaMovement;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 
     public void setXRot(float xRot) {
@@ -89,14 +80,6 @@ public abstract class Entity {
     public AABB getBoundingBox() {
         double half = type.width() / 2.0D;
         return new AABB(position.x - half, position.y, position.z - half, position.x + half, position.y + type.height(), position.z + half);
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 
     public InteractionResult interact(Player player, InteractionHand hand) {

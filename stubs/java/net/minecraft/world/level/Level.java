@@ -130,7 +130,7 @@ public abstract class Level implements BlockGetter {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {
-            if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(area) && predicate.test(type.cast(entity))) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(area) && predicate.test(type.cast(entity))) {
                 found.add(type.cast(entity));
             }
         }
@@ -147,8 +147,7 @@ public abstract class Level implements BlockGetter {
             }
         }
         if (!isClientSide) {
-            new ArrayList<>(entities).stream().filter(entity -> !(entity instanceof Player) && !entity.isRemoved()).forEach(Entity::tick);
-            entities.removeIf(Entity::isRemoved);
+            new ArrayList<>(entities).stream().filter(entity -> !(entity instanceof Player)).forEach(Entity::tick);
         }
     }
 

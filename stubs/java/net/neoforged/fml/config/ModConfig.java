@@ -12,18 +12,12 @@ import java.nio.file.Path;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ModConfigSpec spec;
     private final Path path;
 
     public ModConfig(Type type, ModConfigSpec spec, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.path = Path.of("config", fileName);
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public Path getFullPath() {

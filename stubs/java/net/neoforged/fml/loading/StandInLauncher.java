@@ -455,7 +455,7 @@ public final class StandInLauncher {
             }
         }
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.entries().values()) {
-            System.out.println("Tab " + tab.getDisplayName().getString() + ": " + tab.getDisplayItems());
+            System.out.println("Tab " + tab.getDisplayName().getString() + " (icon " + tab.getIconItem() + "): " + tab.getDisplayItems());
         }
         PayloadRegistrar.TO_SERVER.keySet().forEach(type -> System.out.println("Client-to-server packet " + type.id()));
         for (ModContainer mod : launcher.mods.values()) {

@@ -23,10 +23,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     public float getTheoreticalSpeed() {
         return speed;
     }

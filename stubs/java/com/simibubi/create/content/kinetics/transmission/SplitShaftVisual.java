@@ -5,9 +5,6 @@ import dev.engine_room.flywheel.api.visual.BlockEntityVisual;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 
 public class SplitShaftVisual implements BlockEntityVisual<SplitShaftBlockEntity> {
-    public final SplitShaftBlockEntity blockEntity;
-
     public SplitShaftVisual(VisualizationContext context, SplitShaftBlockEntity blockEntity, float partialTick) {
-        this.blockEntity = blockEntity;
     }
 }

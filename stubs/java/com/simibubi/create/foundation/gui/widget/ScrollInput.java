@@ -50,10 +50,6 @@ public class ScrollInput extends AbstractSimiWidget {
         return this;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public ScrollInput setState(int state) {
         this.state = Math.max(min, Math.min(max - 1, state));
         writeToLabel();
