@@ -190,7 +190,8 @@ public final class StandInLauncher {
         sync();
     }
 
-    // Vanilla's registries, then what Create and Offroad add that the mod works with: the wrench (in c:tools/wrench), the tire and the wheel mount
+    // Vanilla's registries (reading a field of each registering class runs its registration), then what Create and Offroad
+    // add that the mod works with: the wrench (in c:tools/wrench), the tire and the wheel mount
     private static void bootstrap() {
         List.of(Blocks.AIR, Items.AIR, CreativeModeTabs.BUILDING_BLOCKS);
         Item wrench = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("create", "wrench"), new Item(new Item.Properties().stacksTo(1)));
