@@ -41,14 +41,16 @@ class TripPlanTest {
         assertEquals(List.of(top(A), top(B), top(C)).toString(), TripPlanItem.getRoutePoints(held()).toString());
 
         PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
-        use(B, Direction.UP);
-        assertEquals("Route point removed", actionBar());
-        assertEquals(List.of(top(A), top(C)).toString(), TripPlanItem.getRoutePoints(held()).toString());
-
         look(C, Direction.UP);
         game.attack();
         assertEquals("Stop toggled", actionBar());
+        assertEquals(List.of(2), TripPlanItem.getStops(held()));
+
+        use(B, Direction.UP);
+        assertEquals("Route point removed", actionBar());
+        assertEquals(List.of(top(A), top(C)).toString(), TripPlanItem.getRoutePoints(held()).toString());
         assertEquals(List.of(1), TripPlanItem.getStops(held()));
+        look(C, Direction.UP);
         game.attack();
         assertEquals(List.of(), TripPlanItem.getStops(held()));
 
