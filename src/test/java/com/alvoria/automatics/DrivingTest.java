@@ -62,6 +62,9 @@ class DrivingTest {
         game.tick();
         assertEquals(List.of(108.0F, 108.0F), wheelSpeeds(controllerPos));
         assertEquals(List.of("nixie - ORANGE", "nixie - ORANGE"), nixies());
+        vehicle.position.add(1.5D, 0.0D, 0.0D);
+        game.tick();
+        assertTrue(speed(controllerPos.offset(3, 0, 0)) > 0.0F && speed(controllerPos.offset(3, 0, 0)) < 108.0F);
 
         vehicle.position.set(at.getX() + 0.5D, at.getY() + 0.5D, at.getZ() - 15.5D);
         game.tick();
