@@ -3,7 +3,6 @@ package com.alvoria.automatics;
 import static com.alvoria.automatics.Play.drawPlan;
 import static com.alvoria.automatics.Play.game;
 import static com.alvoria.automatics.Play.level;
-import static com.alvoria.automatics.Play.look;
 import static com.alvoria.automatics.Play.player;
 import static com.alvoria.automatics.Play.set;
 import static com.alvoria.automatics.Play.speed;
@@ -40,10 +39,7 @@ class DrivingTest {
     void drivesTheWheelsPausesAtAStopAndEndsTheRoute() {
         BlockPos at = new BlockPos(600, 64, 0);
         ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(0, -1, -8), at.offset(0, -1, -16));
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
-        look(at.offset(0, -1, 0), Direction.UP);
-        game.attack();
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.FINISH_EDITING));
+        Play.addStops(at.offset(0, -1, 0));
         PacketDistributor.sendToServer(new TripPlanStopSettingsPacket(0, 1, 1));
         ServerSubLevel vehicle = assemble(at);
         BlockPos controllerPos = vehicle.getPlotCenter();

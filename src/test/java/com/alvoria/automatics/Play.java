@@ -97,6 +97,16 @@ final class Play {
         PacketDistributor.sendToServer(new ControllerButtonPacket(controller, true));
     }
 
+    // Stops toggled on the held plan's points as the player does: editing on, a left click on each ground block, editing off
+    static void addStops(BlockPos... grounds) {
+        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
+        for (BlockPos ground : grounds) {
+            look(ground, Direction.UP);
+            game.attack();
+        }
+        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.FINISH_EDITING));
+    }
+
     // A trip plan drawn as the player draws one: editing on, a click on each ground block, editing off
     static ItemStack drawPlan(BlockPos... grounds) {
         hold(new ItemStack(CreateAutomatics.TRIP_PLAN.get()));

@@ -4,7 +4,6 @@ import static com.alvoria.automatics.Play.actionBar;
 import static com.alvoria.automatics.Play.drawPlan;
 import static com.alvoria.automatics.Play.game;
 import static com.alvoria.automatics.Play.held;
-import static com.alvoria.automatics.Play.look;
 import static com.alvoria.automatics.Play.mc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -12,16 +11,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvoria.automatics.client.TripPlanScreen;
-import com.alvoria.automatics.content.TripPlanControlPacket;
 import com.alvoria.automatics.content.TripPlanItem;
 
 import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,12 +31,7 @@ class TripPlanScreenTest {
     @Test
     void theScreenEditsTheServersPlan() {
         drawPlan(A, A.offset(4, 0, 0), A.offset(8, 0, 0));
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
-        look(A, Direction.UP);
-        game.attack();
-        look(A.offset(4, 0, 0), Direction.UP);
-        game.attack();
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.FINISH_EDITING));
+        Play.addStops(A, A.offset(4, 0, 0));
 
         openInTheAir();
         assertEquals(List.of("Trip Plan", "Start", "Start point", "Stop 1", "Wait - 10 sec", "Stop 2", "Wait - 10 sec", "1/3", "Runs once"),

@@ -95,10 +95,7 @@ class TripPlanTest {
     void aHeldPlanShowsItsRouteInTheOutliner() {
         BlockPos a = A.offset(0, 0, 20);
         drawPlan(a, a.offset(4, 0, 0), a.offset(8, 0, 0));
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
-        look(a.offset(4, 0, 0), Direction.UP);
-        game.attack();
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.FINISH_EDITING));
+        Play.addStops(a.offset(4, 0, 0));
         use(a.offset(8, 0, 0), Direction.UP);
         use(a, Direction.UP);
         game.tick();
