@@ -1,4 +1,4 @@
-// Stand-in for Create's SplitShaftBlockEntity: hands its speed, scaled by the face's modifier, to the next kinetic block along its axis.
+// Stand-in for Create's SplitShaftBlockEntity: once turned by a source, hands its speed, scaled by the face's modifier, to the next kinetic block along its axis.
 package com.simibubi.create.content.kinetics.transmission;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -25,7 +25,7 @@ public abstract class SplitShaftBlockEntity extends KineticBlockEntity {
 
     void handOnSpeed() {
         for (Direction face : Direction.values()) {
-            if (face.getAxis() != getBlockState().getValue(GearshiftBlock.AXIS) || hasSource() && face == getSourceFacing()) {
+            if (!hasSource() || face.getAxis() != getBlockState().getValue(GearshiftBlock.AXIS) || face == getSourceFacing()) {
                 continue;
             }
             if (level.getBlockEntity(worldPosition.relative(face)) instanceof KineticBlockEntity next) {
