@@ -7,6 +7,7 @@ import static com.alvoria.automatics.Play.held;
 import static com.alvoria.automatics.Play.hold;
 import static com.alvoria.automatics.Play.mc;
 import static com.alvoria.automatics.Play.player;
+import static com.alvoria.automatics.Play.pressButton;
 import static com.alvoria.automatics.Play.use;
 import static com.alvoria.automatics.Play.vehicle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,10 +26,8 @@ import java.util.List;
 import net.createmod.catnip.outliner.Outliner;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -69,7 +68,7 @@ class ControllerTest {
     void aWrenchPicksTheSteeringSides() {
         BlockPos at = new BlockPos(400, 64, 0);
         ControllerBlockEntity controller = vehicle(at);
-        hold(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("create", "wrench"))));
+        hold(Play.wrench());
         use(at, Direction.SOUTH);
         assertEquals("Select the left steering sides with the wrench, then press R", actionBar());
         use(at.offset(-3, 0, 0), Direction.WEST);
@@ -103,20 +102,18 @@ class ControllerTest {
         ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(0, -1, -8), at.offset(0, -1, -16)).copy();
         ControllerBlockEntity controller = vehicle(at);
         hold(ItemStack.EMPTY);
-        Vec3 start = Vec3.atLowerCornerOf(at).add(0.8125D, 0.9739D, 0.6787D);
-        pressButton(start);
+        Vec3 start = Play.startButton(at);
+        Play.aimAt(start);
         assertEquals(List.of("text START at 198 181 color 55ffe45c", "text Starts the trip at 168 193 color 55ffffff"), game.frame().gui());
-        assertEquals(List.of(SoundEvents.STONE_BUTTON_CLICK_ON), mc.player.sounds);
-        assertEquals("The controller has no trip plan", actionBar());
         assertEquals(0x9CFF3A, Outliner.getInstance().getOutlines().get("createautomatics_controller_button_START_0").params.color);
         String unpressed = buttonDraw(game.frame().draws(), "start");
-        game.tick();
+        Play.click();
+        assertEquals(SoundEvents.STONE_BUTTON_CLICK_ON, mc.player.sounds.get(mc.player.sounds.size() - 1));
+        assertEquals("The controller has no trip plan", actionBar());
         assertNotEquals(unpressed, buttonDraw(game.frame().draws(), "start"));
 
         hold(plan);
-        Play.look(at, Direction.SOUTH);
-        game.tick();
-        game.use();
+        use(at, Direction.SOUTH);
         pressButton(start);
         assertEquals("Trip impossible: no steering sides are set", actionBar());
 
@@ -126,17 +123,9 @@ class ControllerTest {
         assertEquals("Trip started", actionBar());
         assertTrue(controller.isRouteActive());
 
-        pressButton(Vec3.atLowerCornerOf(at).add(0.8125D, 0.9022D, 0.5055D));
+        pressButton(Play.stopButton(at));
         assertEquals("Trip stopped", actionBar());
         assertFalse(controller.isRouteActive());
-    }
-
-    // Looks straight down at a button, lets the client find it under the cursor, and clicks
-    private static void pressButton(Vec3 button) {
-        game.tick(13);
-        game.lookAt(button.add(0, 1.5D, 0), button);
-        game.tick();
-        game.use();
     }
 
     private static String buttonDraw(List<String> draws, String button) {

@@ -38,13 +38,14 @@ class DrivingTest {
     @Test
     void drivesTheWheelsPausesAtAStopAndEndsTheRoute() {
         BlockPos at = new BlockPos(600, 64, 0);
-        ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(0, -1, -8), at.offset(0, -1, -16));
+        ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(-8, -1, 0), at.offset(-16, -1, 0));
         Play.addStops(at.offset(0, -1, 0));
         PacketDistributor.sendToServer(new TripPlanStopSettingsPacket(0, 1, 1));
         ServerSubLevel vehicle = assemble(at);
         BlockPos controllerPos = vehicle.getPlotCenter();
         ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(controllerPos);
         start(plan, controllerPos, controllerPos.offset(-3, 0, 0), controllerPos.offset(3, 0, 0));
+        assertEquals("Trip started", Play.actionBar());
         assertTrue(controller.isRouteActive());
 
         game.tick();
@@ -58,11 +59,11 @@ class DrivingTest {
         game.tick();
         assertEquals(List.of(108.0F, 108.0F), wheelSpeeds(controllerPos));
         assertEquals(List.of("nixie - ORANGE", "nixie - ORANGE"), nixies());
-        vehicle.position.add(1.5D, 0.0D, 0.0D);
+        vehicle.position.add(0.0D, 0.0D, 1.5D);
         game.tick();
         assertTrue(speed(controllerPos.offset(3, 0, 0)) > 0.0F && speed(controllerPos.offset(3, 0, 0)) < 108.0F);
 
-        vehicle.position.set(at.getX() + 0.5D, at.getY() + 0.5D, at.getZ() - 15.5D);
+        vehicle.position.set(at.getX() - 15.5D, at.getY() + 0.5D, at.getZ() + 0.5D);
         game.tick();
         assertFalse(controller.isRouteActive());
         assertFalse(level.getBlockState(controllerPos).getValue(ControllerBlock.ACTIVE));
@@ -72,16 +73,18 @@ class DrivingTest {
     @Test
     void aLoopRouteStartsOverAtItsEnd() {
         BlockPos at = new BlockPos(700, 64, 0);
-        ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(0, -1, -8), at.offset(0, -1, -16));
+        ItemStack plan = drawPlan(at.offset(0, -1, 0), at.offset(-8, -1, 0), at.offset(-16, -1, 0));
         PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.TOGGLE_LOOP));
         ServerSubLevel vehicle = assemble(at);
         ControllerBlockEntity controller = (ControllerBlockEntity) level.getBlockEntity(vehicle.getPlotCenter());
         start(plan, vehicle.getPlotCenter(), vehicle.getPlotCenter().offset(-3, 0, 0), vehicle.getPlotCenter().offset(3, 0, 0));
         game.tick(21);
-        vehicle.position.set(at.getX() + 0.5D, at.getY() + 0.5D, at.getZ() - 15.5D);
+        vehicle.position.set(at.getX() - 15.5D, at.getY() + 0.5D, at.getZ() + 0.5D);
         game.tick(5);
         assertTrue(controller.isRouteActive());
         assertNotEquals(0.0F, speed(vehicle.getPlotCenter().offset(3, 0, 0)));
+        Play.pressButton(Play.stopButton(vehicle.getPlotCenter()));
+        assertFalse(controller.isRouteActive());
     }
 
     @Test
@@ -115,10 +118,12 @@ class DrivingTest {
         return ((WheelMountBlockEntity) level.getBlockEntity(wheel)).getSteeringSignal();
     }
 
-    // A vehicle on a Sable sub-level posed where the controller stood, as Simulated assembles one; the test moves it as its physics would
+    // A vehicle on a Sable sub-level posed where the controller stood, as Simulated assembles one, turned a quarter turn to face west;
+    // the test moves it as its physics would, and plays from beside it in the world
     private static ServerSubLevel assemble(BlockPos at) {
         set(at, CreateAutomatics.CONTROLLER.get().defaultBlockState());
         ServerSubLevel vehicle = (ServerSubLevel) SimAssemblyHelper.assembleFromSingleBlock(level, at, at, true, true).subLevel();
+        vehicle.orientation.rotateY(Math.PI / 2.0D);
         vehicle(vehicle.getPlotCenter());
         return vehicle;
     }

@@ -1,13 +1,13 @@
 package com.alvoria.automatics;
 
 import com.alvoria.automatics.content.ControllerBlockEntity;
-import com.alvoria.automatics.content.ControllerButtonPacket;
-import com.alvoria.automatics.content.ControllerSteeringPacket;
 import com.alvoria.automatics.content.TripPlanControlPacket;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 
 import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlock;
 import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity;
+import dev.ryanhcode.sable.Sable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -56,11 +56,44 @@ final class Play {
         game.sync();
     }
 
-    // Looks at the middle of a block's face from a block and a half away
+    // Looks at the middle of a block's face from a block and a half away, where the block stands in the world (a sub-level's where it is posed)
     static void look(BlockPos pos, Direction face) {
         Vec3 center = Vec3.atCenterOf(pos);
         Vec3 normal = Vec3.atLowerCornerOf(face.getNormal());
-        game.lookAt(center.add(normal.scale(1.5D)), center.add(normal.scale(0.5D)));
+        game.lookAt(inWorld(center.add(normal.scale(1.5D))), inWorld(center.add(normal.scale(0.5D))));
+    }
+
+    static Vec3 inWorld(Vec3 pos) {
+        return Sable.HELPER.projectOutOfSubLevel(level, pos);
+    }
+
+    // Looks straight down at a button (given where it is in its controller's block) and lets a frame and a client tick find it under the cursor
+    static void aimAt(Vec3 button) {
+        game.tick(13);
+        game.lookAt(inWorld(button).add(0, 1.5D, 0), inWorld(button));
+        game.frame();
+        game.tick();
+    }
+
+    // Clicks, then looks up off the button for a tick, so that the next click isn't the button's
+    static void click() {
+        game.use();
+        Vec3 eye = mc.player.getEyePosition();
+        game.lookAt(eye, eye.add(0, 1, 0));
+        game.tick();
+    }
+
+    static void pressButton(Vec3 button) {
+        aimAt(button);
+        click();
+    }
+
+    static Vec3 startButton(BlockPos controller) {
+        return Vec3.atLowerCornerOf(controller).add(0.8125D, 0.9739D, 0.6787D);
+    }
+
+    static Vec3 stopButton(BlockPos controller) {
+        return Vec3.atLowerCornerOf(controller).add(0.8125D, 0.9022D, 0.5055D);
     }
 
     static void use(BlockPos pos, Direction face) {
@@ -84,17 +117,25 @@ final class Play {
         return (ControllerBlockEntity) level.getBlockEntity(controller);
     }
 
+    static ItemStack wrench() {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("create", "wrench")));
+    }
+
     static float speed(BlockPos kinetic) {
         return ((KineticBlockEntity) level.getBlockEntity(kinetic)).getTheoreticalSpeed();
     }
 
-    // Hands the plan over by using it on the controller's south face, then sets its steering sides and presses START as the client does
+    // Hands the plan over by using it on the controller's south face, picks the wheels' outer faces as steering sides with the wrench, and presses START
     static void start(ItemStack plan, BlockPos controller, BlockPos left, BlockPos right) {
         hold(plan);
         use(controller, Direction.SOUTH);
-        PacketDistributor.sendToServer(new ControllerSteeringPacket(controller, left, Direction.WEST.get3DDataValue(), ControllerSteeringPacket.ADD_LEFT));
-        PacketDistributor.sendToServer(new ControllerSteeringPacket(controller, right, Direction.EAST.get3DDataValue(), ControllerSteeringPacket.ADD_RIGHT));
-        PacketDistributor.sendToServer(new ControllerButtonPacket(controller, true));
+        hold(wrench());
+        use(controller, Direction.SOUTH);
+        use(left, Direction.WEST);
+        game.pressKey(InputConstants.KEY_R);
+        use(right, Direction.EAST);
+        game.pressKey(InputConstants.KEY_R);
+        pressButton(startButton(controller));
     }
 
     // Stops toggled on the held plan's points as the player does: editing on, a left click on each ground block, editing off

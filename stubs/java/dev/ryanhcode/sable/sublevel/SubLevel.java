@@ -33,4 +33,10 @@ public class SubLevel {
         Vector3d world = orientation.transform(new Vector3d(local.x, local.y, local.z)).add(position);
         return new Vec3(world.x, world.y, world.z);
     }
+
+    // The inverse pose: where a world position lies in the plot
+    public Vec3 toPlot(Vec3 worldPos) {
+        Vector3d local = orientation.transformInverse(new Vector3d(worldPos.x, worldPos.y, worldPos.z).sub(position));
+        return Vec3.atCenterOf(plotCenter).add(local.x, local.y, local.z);
+    }
 }

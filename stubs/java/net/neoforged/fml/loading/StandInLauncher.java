@@ -13,6 +13,8 @@ import dev.engine_room.flywheel.api.visual.BlockEntityVisual;
 import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlock;
 import dev.ryanhcode.offroad.content.blocks.wheel_mount.WheelMountBlockEntity;
+import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -103,6 +105,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.joml.Quaternionf;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -298,7 +301,7 @@ public final class StandInLauncher {
         Vec3 camera = minecraft.player.getEyePosition();
         minecraft.gameRenderer.getMainCamera().setPosition(camera);
         for (BlockEntity blockEntity : List.copyOf(minecraft.level.blockEntities().values())) {
-            if (Vec3.atCenterOf(blockEntity.getBlockPos()).distanceToSqr(camera) > RENDER_DISTANCE * RENDER_DISTANCE) {
+            if (Sable.HELPER.projectOutOfSubLevel(minecraft.level, Vec3.atCenterOf(blockEntity.getBlockPos())).distanceToSqr(camera) > RENDER_DISTANCE * RENDER_DISTANCE) {
                 continue;
             }
             SimpleBlockEntityVisualizer visualizer = SimpleBlockEntityVisualizer.forType(blockEntity.getType());
@@ -312,7 +315,7 @@ public final class StandInLauncher {
             if (provider != null) {
                 BlockEntityRenderer renderer = blockEntityRenderers.computeIfAbsent(blockEntity.getType(),
                         type -> provider.create(new BlockEntityRendererProvider.Context()));
-                renderer.render(blockEntity, 0.0F, poseAt(Vec3.atLowerCornerOf(blockEntity.getBlockPos()), camera), buffers, FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+                renderer.render(blockEntity, 0.0F, posedAt(blockEntity.getBlockPos(), camera), buffers, FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             }
         }
         for (Entity entity : minecraft.level.entities()) {
@@ -335,6 +338,19 @@ public final class StandInLauncher {
         return poseStack;
     }
 
+    // A block of a sub-level's plot is drawn where Sable poses it: from its posed corner, turned by the sub-level's orientation
+    private static PoseStack posedAt(BlockPos pos, Vec3 camera) {
+        Vec3 corner = Vec3.atLowerCornerOf(pos);
+        for (SubLevel subLevel : Sable.HELPER.getAll()) {
+            if (subLevel.contains(corner)) {
+                PoseStack poseStack = poseAt(subLevel.toWorld(corner), camera);
+                poseStack.mulPose(new Quaternionf(subLevel.orientation));
+                return poseStack;
+            }
+        }
+        return poseAt(corner, camera);
+    }
+
     // Puts both sides' player's eyes at the point, looking at the target, and picks what the look hits
     public void lookAt(Vec3 eye, Vec3 target) {
         Vec3 direction = target.subtract(eye).normalize();
@@ -344,24 +360,42 @@ public final class StandInLauncher {
             each.setXRot((float) Math.toDegrees(-Math.asin(direction.y)));
         }
         Vec3 end = eye.add(direction.scale(REACH));
-        HitResult hit = new BlockHitResult(end, Direction.getNearest(-direction.x, -direction.y, -direction.z), BlockPos.containing(end.x, end.y, end.z), true);
-        for (double t = 0.0D; t <= REACH; t += 0.01D) {
+        HitResult hit = null;
+        double t = 0.0D;
+        picking:
+        for (; t <= REACH; t += 0.01D) {
             Vec3 point = eye.add(direction.scale(t));
-            BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
-            if (!minecraft.level.getBlockState(pos).isAir()) {
-                Vec3 entry = new AABB(pos).clip(eye, end).orElse(point);
-                Vec3 fromCenter = entry.subtract(Vec3.atCenterOf(pos));
-                hit = new BlockHitResult(entry, Direction.getNearest(fromCenter.x, fromCenter.y, fromCenter.z), pos, false);
+            if ((hit = blockHit(eye, end, point)) != null) {
                 break;
             }
+            // Sable's picks also take the ray into each sub-level's plot by its inverse pose, and report the plot's block and face
+            for (SubLevel subLevel : Sable.HELPER.getAll()) {
+                Vec3 inPlot = subLevel.toPlot(point);
+                if (subLevel.contains(inPlot) && (hit = blockHit(subLevel.toPlot(eye), subLevel.toPlot(end), inPlot)) != null) {
+                    break picking;
+                }
+            }
         }
-        double blockDistance = hit.getLocation().distanceToSqr(eye);
+        if (hit == null) {
+            hit = new BlockHitResult(end, Direction.getNearest(-direction.x, -direction.y, -direction.z), BlockPos.containing(end.x, end.y, end.z), true);
+        }
+        double blockDistance = t * t;
         for (Entity entity : minecraft.level.entities()) {
             if (entity != minecraft.player && entity.getBoundingBox().clip(eye, end).map(p -> p.distanceToSqr(eye) < blockDistance).orElse(false)) {
                 hit = new EntityHitResult(entity);
             }
         }
         minecraft.hitResult = hit;
+    }
+
+    private BlockHitResult blockHit(Vec3 from, Vec3 to, Vec3 point) {
+        BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+        if (minecraft.level.getBlockState(pos).isAir()) {
+            return null;
+        }
+        Vec3 entry = new AABB(pos).clip(from, to).orElse(point);
+        Vec3 fromCenter = entry.subtract(Vec3.atCenterOf(pos));
+        return new BlockHitResult(entry, Direction.getNearest(fromCenter.x, fromCenter.y, fromCenter.z), pos, false);
     }
 
     // Right click: each hand in turn, on the looked-at entity or block, then the item itself, on the client and then the server
