@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -85,6 +86,19 @@ class TrafficConeTest {
         assertEquals(Vec3.atCenterOf(cone).toString(), body.toWorld(Vec3.atCenterOf(body.getPlotCenter())).toString());
         assertEquals("(0.48 0.7 0)", String.format("(%s %s %s)", (float) body.linearVelocity.x, (float) body.linearVelocity.y, (int) body.linearVelocity.z));
         assertEquals("(0 0.063 -0.0864)", String.format("(%s %s %s)", (int) body.angularVelocity.x, (float) body.angularVelocity.y, (float) body.angularVelocity.z));
+
+        ServerLevel nether = game.server.createLevel();
+        BlockPos twin = cone.offset(0, 0, 5);
+        set(twin, CreateAutomatics.TRAFFIC_CONE.get().defaultBlockState());
+        nether.setBlock(twin, CreateAutomatics.TRAFFIC_CONE.get().defaultBlockState(), 3);
+        Mob runner = EntityType.SHEEP.create(nether);
+        runner.setPos(Vec3.atCenterOf(twin.offset(-1, 0, 0)).add(0.0D, -0.5D, 0.0D));
+        runner.setDeltaMovement(new Vec3(0.6D, 0.0D, 0.0D));
+        nether.addFreshEntity(runner);
+        nether.tick();
+        game.tick();
+        assertTrue(nether.getBlockState(twin).isAir());
+        assertTrue(level.getBlockState(twin).is(CreateAutomatics.TRAFFIC_CONE.get()));
     }
 
     private static ItemStack cones(int count) {

@@ -33,7 +33,7 @@ public class TrafficConeBlock extends Block {
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
         if (!level.isClientSide) {
             Vec3 motion = entity.getDeltaMovement();
-            TrafficConePhysics.queueImpact(pos, new Vector3d(motion.x, motion.y, motion.z));
+            TrafficConePhysics.queueImpact(level, pos, new Vector3d(motion.x, motion.y, motion.z));
         }
     }
 }

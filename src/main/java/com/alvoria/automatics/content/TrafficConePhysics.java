@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -23,8 +24,8 @@ public final class TrafficConePhysics {
     private TrafficConePhysics() {
     }
 
-    public static void queueImpact(BlockPos pos, Vector3d velocity) {
-        IMPACTS.offer(new Impact(pos.immutable(), new Vector3d(velocity)));
+    public static void queueImpact(Level level, BlockPos pos, Vector3d velocity) {
+        IMPACTS.offer(new Impact(level, pos.immutable(), new Vector3d(velocity)));
     }
 
     @SubscribeEvent
@@ -32,7 +33,7 @@ public final class TrafficConePhysics {
         Impact impact;
         while ((impact = IMPACTS.poll()) != null) {
             for (ServerLevel level : event.getServer().getAllLevels()) {
-                if (!level.getBlockState(impact.pos).is(CreateAutomatics.TRAFFIC_CONE.get())) continue;
+                if (level != impact.level || !level.getBlockState(impact.pos).is(CreateAutomatics.TRAFFIC_CONE.get())) continue;
                 try {
                     var result = SimAssemblyHelper.assembleFromSingleBlock(level, impact.pos, impact.pos, true, true);
                     if (result != null && result.subLevel() instanceof ServerSubLevel subLevel) {
@@ -50,6 +51,6 @@ public final class TrafficConePhysics {
         }
     }
 
-    private record Impact(BlockPos pos, Vector3d velocity) {
+    private record Impact(Level level, BlockPos pos, Vector3d velocity) {
     }
 }
