@@ -102,6 +102,7 @@ class DrivingTest {
         BlockPos lone = at.offset(0, 0, 40);
         vehicle(lone);
         set(lone, Blocks.AIR.defaultBlockState());
+        set(lone.offset(-9, 0, 0), CreateAutomatics.CONTROLLER.get().defaultBlockState());
         set(lone.offset(-3, 1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
         assertEquals(15, steering(lone.offset(-3, 0, 0)));
         assertEquals(0, steering(lone.offset(3, 0, 0)));

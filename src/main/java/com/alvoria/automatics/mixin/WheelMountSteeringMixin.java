@@ -54,7 +54,7 @@ public abstract class WheelMountSteeringMixin {
 
         // Throttle the area scan so a wheel without a nearby controller is not rescanned every tick
         final long nextScanTick = NEXT_SCAN_TICKS.getOrDefault(cacheKey, Long.MIN_VALUE);
-        if (gameTime < nextScanTick) {
+        if (gameTime < nextScanTick && nextScanTick - gameTime <= MISSED_CONTROLLER_RESCAN_DELAY) {
             return;
         }
 
@@ -72,14 +72,15 @@ public abstract class WheelMountSteeringMixin {
                         continue;
                     }
 
+                    final int signal = controller.getVirtualSteeringSignalForWheel(wheelPos);
+                    if (signal == 0) {
+                        continue;
+                    }
+
                     final BlockPos controllerPos = mutablePos.immutable();
                     CONTROLLER_CACHE.put(cacheKey, controllerPos);
                     NEXT_SCAN_TICKS.put(cacheKey, gameTime + MISSED_CONTROLLER_RESCAN_DELAY);
-
-                    final int signal = controller.getVirtualSteeringSignalForWheel(wheelPos);
-                    if (signal != 0) {
-                        cir.setReturnValue(signal);
-                    }
+                    cir.setReturnValue(signal);
                     return;
                 }
             }
