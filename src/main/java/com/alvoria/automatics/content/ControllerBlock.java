@@ -65,7 +65,8 @@ public class ControllerBlock extends DirectionalKineticBlock implements IBE<Cont
      */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        if (!(level.getBlockEntity(pos) instanceof ControllerBlockEntity controller) || !controller.hasTripPlan()) {
+        if (!(level.getBlockEntity(pos) instanceof ControllerBlockEntity controller) || !controller.hasTripPlan()
+                || !player.getMainHandItem().isEmpty()) {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide) {
