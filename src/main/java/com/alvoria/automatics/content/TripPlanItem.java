@@ -478,6 +478,8 @@ public class TripPlanItem extends Item {
 
         points.remove(points.size() - 1);
         data.put(ROUTE_POINTS, writeVec3s(points));
+        updateStopsAfterPointRemoval(data, points.size());
+        updateConnectionsAfterPointRemoval(data, points.size());
     }
 
     private static int findConnection(ListTag connections, int fromIndex, int toIndex) {
