@@ -26,10 +26,8 @@ import java.util.List;
 import net.createmod.catnip.outliner.Outliner;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -51,7 +49,7 @@ class ControllerTest {
         assertTrue(controller.startTrip());
         controller.stopTrip();
 
-        hold(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("offroad", "tire"))));
+        hold(Play.tire());
         use(at, Direction.SOUTH);
         assertEquals("1 offroad:tire", held().toString());
         assertTrue(controller.hasTripPlan());

@@ -111,10 +111,14 @@ final class Play {
         for (int dx : new int[] {-3, 3}) {
             set(controller.offset(dx, 0, 0), BuiltInRegistries.BLOCK.get(WheelMountBlock.ID).defaultBlockState());
             ((WheelMountBlockEntity) level.getBlockEntity(controller.offset(dx, 0, 0)))
-                    .setHeldItem(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("offroad", "tire"))));
+                    .setHeldItem(tire());
         }
         game.tick();
         return (ControllerBlockEntity) level.getBlockEntity(controller);
+    }
+
+    static ItemStack tire() {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("offroad", "tire")));
     }
 
     static ItemStack wrench() {

@@ -91,10 +91,7 @@ class TrafficConeTest {
         BlockPos twin = cone.offset(0, 0, 5);
         set(twin, CreateAutomatics.TRAFFIC_CONE.get().defaultBlockState());
         nether.setBlock(twin, CreateAutomatics.TRAFFIC_CONE.get().defaultBlockState(), 3);
-        Mob runner = EntityType.SHEEP.create(nether);
-        runner.setPos(Vec3.atCenterOf(twin.offset(-1, 0, 0)).add(0.0D, -0.5D, 0.0D));
-        runner.setDeltaMovement(new Vec3(0.6D, 0.0D, 0.0D));
-        nether.addFreshEntity(runner);
+        spawn(EntityType.SHEEP.create(nether), twin.offset(-1, 0, 0)).setDeltaMovement(new Vec3(0.6D, 0.0D, 0.0D));
         nether.tick();
         game.tick();
         assertTrue(nether.getBlockState(twin).isAir());
@@ -107,7 +104,7 @@ class TrafficConeTest {
 
     private static Mob spawn(Mob mob, BlockPos pos) {
         mob.setPos(Vec3.atCenterOf(pos).add(0.0D, -0.5D, 0.0D));
-        level.addFreshEntity(mob);
+        mob.level().addFreshEntity(mob);
         game.sync();
         return mob;
     }
