@@ -33,7 +33,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -666,8 +665,8 @@ public class CreateAutomaticsClient {
 
         @SubscribeEvent
         static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-            event.registerBlockEntityRenderer((BlockEntityType) CreateAutomatics.CONTROLLER_BLOCK_ENTITY.get(), ControllerRenderer::new);
-            event.registerBlockEntityRenderer((BlockEntityType) CreateAutomatics.AUTOMATIC_CLUTCH_BLOCK_ENTITY.get(), SplitShaftRenderer::new);
+            event.registerBlockEntityRenderer(CreateAutomatics.CONTROLLER_BLOCK_ENTITY.get(), ControllerRenderer::new);
+            event.registerBlockEntityRenderer(CreateAutomatics.AUTOMATIC_CLUTCH_BLOCK_ENTITY.get(), SplitShaftRenderer::new);
         }
 
         @SubscribeEvent
