@@ -310,8 +310,7 @@ public class CreateAutomaticsClient {
             maxY = Math.max(maxY, y);
             maxZ = Math.max(maxZ, z);
         }
-        double grow = 0.01D;
-        return new AABB(minX, minY, minZ, maxX, maxY, maxZ).inflate(grow);
+        return new AABB(minX, minY, minZ, maxX, maxY, maxZ).inflate(0.01D);
     }
 
     private static double buttonPressOffset() {
@@ -445,7 +444,7 @@ public class CreateAutomaticsClient {
             selectingLeft = true;
             leftSteeringPreview.clear();
             rightSteeringPreview.clear();
-            PacketDistributor.sendToServer(new ControllerSteeringPacket(pos, BlockPos.ZERO, Direction.DOWN.get3DDataValue(), 0));
+            PacketDistributor.sendToServer(new ControllerSteeringPacket(pos, BlockPos.ZERO, Direction.DOWN.get3DDataValue(), ControllerSteeringPacket.CLEAR));
             minecraft.player.displayClientMessage(Component.translatable("message.createautomatics.steering_select_left"), true);
             event.setCanceled(true);
             return;
@@ -472,7 +471,7 @@ public class CreateAutomaticsClient {
             steeringController,
             pos,
             hit.getDirection().get3DDataValue(),
-            selectingLeft ? 1 : 2
+            selectingLeft ? ControllerSteeringPacket.ADD_LEFT : ControllerSteeringPacket.ADD_RIGHT
         ));
     }
 
@@ -490,7 +489,7 @@ public class CreateAutomaticsClient {
                 minecraft.player.displayClientMessage(Component.translatable("message.createautomatics.steering_select_right"), true);
                 return;
             }
-            PacketDistributor.sendToServer(new ControllerSteeringPacket(steeringController, BlockPos.ZERO, Direction.DOWN.get3DDataValue(), 3));
+            PacketDistributor.sendToServer(new ControllerSteeringPacket(steeringController, BlockPos.ZERO, Direction.DOWN.get3DDataValue(), ControllerSteeringPacket.SAVE));
             steeringController = null;
             selectingLeft = false;
             leftSteeringPreview.clear();
