@@ -331,7 +331,7 @@ public class TripPlanScreen extends Screen {
     }
 
     private void onAddButton() {
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, 5));
+        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.START_EDITING));
         TripPlanItem.setEditing(stack, true);
         if (Minecraft.getInstance().player != null) {
             Minecraft.getInstance().player.displayClientMessage(Component.translatable("message.createautomatics.trip_place_points"), true);
@@ -340,7 +340,7 @@ public class TripPlanScreen extends Screen {
     }
 
     private void finishRouteEditing() {
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, 6));
+        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.FINISH_EDITING));
         TripPlanItem.setEditing(stack, false);
         updateEditorWidgetVisibility();
     }
@@ -429,22 +429,22 @@ public class TripPlanScreen extends Screen {
         int y = top() + ey;
         if (inside(mouseX, mouseY, x + CARD_WIDTH - 14, y + 2, 12, 12)) {
             selectedStop = stopIndex;
-            controlStop(0);
+            controlStop(TripPlanControlPacket.REMOVE);
             return true;
         }
         if (inside(mouseX, mouseY, x + CARD_WIDTH - 14, y + 50, 12, 12)) {
             selectedStop = stopIndex;
-            controlStop(1);
+            controlStop(TripPlanControlPacket.DUPLICATE);
             return true;
         }
         if (inside(mouseX, mouseY, x + CARD_WIDTH, y + CARD_HEADER - 14, 12, 12)) {
             selectedStop = stopIndex;
-            controlStop(2);
+            controlStop(TripPlanControlPacket.MOVE_UP);
             return true;
         }
         if (inside(mouseX, mouseY, x + CARD_WIDTH, y + CARD_HEADER, 12, 12)) {
             selectedStop = stopIndex;
-            controlStop(3);
+            controlStop(TripPlanControlPacket.MOVE_DOWN);
             return true;
         }
         return false;
@@ -453,10 +453,10 @@ public class TripPlanScreen extends Screen {
     private void controlStop(int action) {
         PacketDistributor.sendToServer(new TripPlanControlPacket(selectedStop, action));
         switch (action) {
-            case 0 -> TripPlanItem.removeStopAt(stack, selectedStop);
-            case 1 -> TripPlanItem.duplicateStop(stack, selectedStop);
-            case 2 -> TripPlanItem.moveStop(stack, selectedStop, -1);
-            case 3 -> TripPlanItem.moveStop(stack, selectedStop, 1);
+            case TripPlanControlPacket.REMOVE -> TripPlanItem.removeStopAt(stack, selectedStop);
+            case TripPlanControlPacket.DUPLICATE -> TripPlanItem.duplicateStop(stack, selectedStop);
+            case TripPlanControlPacket.MOVE_UP -> TripPlanItem.moveStop(stack, selectedStop, -1);
+            case TripPlanControlPacket.MOVE_DOWN -> TripPlanItem.moveStop(stack, selectedStop, 1);
             default -> {
             }
         }
@@ -465,7 +465,7 @@ public class TripPlanScreen extends Screen {
     }
 
     private void toggleLoop() {
-        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, 4));
+        PacketDistributor.sendToServer(new TripPlanControlPacket(-1, TripPlanControlPacket.TOGGLE_LOOP));
         TripPlanItem.toggleLoop(stack);
     }
 
