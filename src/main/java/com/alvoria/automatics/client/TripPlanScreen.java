@@ -186,11 +186,11 @@ public class TripPlanScreen extends Screen {
         PoseStack pose = graphics.pose();
         pose.pushPose();
         pose.translate(x, y, 0.0F);
-        UIRenderHelper.drawStretched(graphics, 0, 1, 195, 62, 0, AllGuiTextures.SCHEDULE_CARD_LIGHT);
-        UIRenderHelper.drawStretched(graphics, 1, 0, 193, 64, 0, AllGuiTextures.SCHEDULE_CARD_LIGHT);
+        UIRenderHelper.drawStretched(graphics, 0, 1, CARD_WIDTH, 62, 0, AllGuiTextures.SCHEDULE_CARD_LIGHT);
+        UIRenderHelper.drawStretched(graphics, 1, 0, 193, ENTRY_HEIGHT, 0, AllGuiTextures.SCHEDULE_CARD_LIGHT);
         UIRenderHelper.drawStretched(graphics, 1, 1, 193, 62, 0, AllGuiTextures.SCHEDULE_CARD_DARK);
         UIRenderHelper.drawStretched(graphics, 2, 2, 191, 60, 0, AllGuiTextures.SCHEDULE_CARD_MEDIUM);
-        UIRenderHelper.drawStretched(graphics, 2, 2, 191, 22, 0,
+        UIRenderHelper.drawStretched(graphics, 2, 2, 191, CARD_HEADER, 0,
                 entry.stopIndex() >= 0 ? AllGuiTextures.SCHEDULE_CARD_LIGHT : AllGuiTextures.SCHEDULE_CARD_MEDIUM);
         UIRenderHelper.drawStretched(graphics, 8, 0, 3, 74, 0, AllGuiTextures.SCHEDULE_STRIP_LIGHT);
         AllGuiTextures.SCHEDULE_STRIP_TRAVEL.render(graphics, 4, 6);
@@ -207,10 +207,10 @@ public class TripPlanScreen extends Screen {
             AllGuiTextures.SCHEDULE_CARD_REMOVE.render(graphics, 181, 2);
             AllGuiTextures.SCHEDULE_CARD_DUPLICATE.render(graphics, 181, 50);
             if (entry.stopIndex() > 0) {
-                AllGuiTextures.SCHEDULE_CARD_MOVE_UP.render(graphics, 195, 8);
+                AllGuiTextures.SCHEDULE_CARD_MOVE_UP.render(graphics, CARD_WIDTH, 8);
             }
             if (entry.stopIndex() < TripPlanItem.getRecordedStops(stack).size() - 1) {
-                AllGuiTextures.SCHEDULE_CARD_MOVE_DOWN.render(graphics, 195, 22);
+                AllGuiTextures.SCHEDULE_CARD_MOVE_DOWN.render(graphics, CARD_WIDTH, CARD_HEADER);
             }
         }
         pose.popPose();
