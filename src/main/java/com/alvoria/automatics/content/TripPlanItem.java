@@ -93,7 +93,7 @@ public class TripPlanItem extends Item {
                 removeRoutePoint(stack, points, existing);
                 context.getPlayer().displayClientMessage(
                     Component.translatable("message.createautomatics.trip_point_removed")
-                        .withStyle(net.minecraft.ChatFormatting.YELLOW),
+                        .withStyle(ChatFormatting.YELLOW),
                     true
                 );
                 return InteractionResult.CONSUME;
@@ -105,7 +105,7 @@ public class TripPlanItem extends Item {
         writeRoutePoints(stack, points);
         context.getPlayer().displayClientMessage(
             Component.translatable("message.createautomatics.trip_point_added")
-                .withStyle(net.minecraft.ChatFormatting.GREEN),
+                .withStyle(ChatFormatting.GREEN),
             true
         );
         return InteractionResult.CONSUME;
@@ -114,7 +114,7 @@ public class TripPlanItem extends Item {
     // First click selects a point; a second click on another point toggles a cycle connection between them
     private static InteractionResult handleExistingPointClick(ItemStack stack, Player player, List<Vec3> points, int existing) {
         CompoundTag data = getData(stack);
-        int selected = data.contains(SELECTED_POINT, net.minecraft.nbt.Tag.TAG_INT)
+        int selected = data.contains(SELECTED_POINT, Tag.TAG_INT)
             ? data.getInt(SELECTED_POINT)
             : -1;
 
@@ -123,7 +123,7 @@ public class TripPlanItem extends Item {
             setData(stack, data);
             player.displayClientMessage(
                 Component.translatable("message.createautomatics.trip_cycle_select_second")
-                    .withStyle(net.minecraft.ChatFormatting.GREEN),
+                    .withStyle(ChatFormatting.GREEN),
                 true
             );
             return InteractionResult.CONSUME;
@@ -134,7 +134,7 @@ public class TripPlanItem extends Item {
             setData(stack, data);
             player.displayClientMessage(
                 Component.translatable("message.createautomatics.trip_point_selection_cleared")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW),
+                    .withStyle(ChatFormatting.YELLOW),
                 true
             );
             return InteractionResult.CONSUME;
@@ -147,7 +147,7 @@ public class TripPlanItem extends Item {
             connections.remove(oldConnection);
             player.displayClientMessage(
                 Component.translatable("message.createautomatics.trip_cycle_connection_removed")
-                    .withStyle(net.minecraft.ChatFormatting.YELLOW),
+                    .withStyle(ChatFormatting.YELLOW),
                 true
             );
         } else {
@@ -157,7 +157,7 @@ public class TripPlanItem extends Item {
             connections.add(connection);
             player.displayClientMessage(
                 Component.translatable("message.createautomatics.trip_cycle_connection_added")
-                    .withStyle(net.minecraft.ChatFormatting.GREEN),
+                    .withStyle(ChatFormatting.GREEN),
                 true
             );
         }
