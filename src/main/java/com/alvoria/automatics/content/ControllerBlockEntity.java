@@ -236,11 +236,10 @@ public class ControllerBlockEntity extends GeneratingKineticBlockEntity
 
             if (!useAutomaticClutch)
             {
-                float wheelSpeed = targetSpeed;
                 float previousSpeed = kineticWheel.getTheoreticalSpeed();
-                if (previousSpeed != wheelSpeed)
+                if (previousSpeed != targetSpeed)
                 {
-                    kineticWheel.setSpeed(wheelSpeed);
+                    kineticWheel.setSpeed(targetSpeed);
                     kineticWheel.onSpeedChanged(previousSpeed);
                     changed = true;
                 }
@@ -762,7 +761,7 @@ public class ControllerBlockEntity extends GeneratingKineticBlockEntity
             double dot = Mth.clamp(currentTangent.x * futureTangent.x + currentTangent.z * futureTangent.z, -1.0D, 1.0D);
             double cross = currentTangent.x * futureTangent.z - currentTangent.z * futureTangent.x;
             double angleDegrees = -Math.toDegrees(Math.atan2(cross, dot));
-            double distanceWeight = Mth.lerp((double) (i - start) / (double) Math.max(1, TURN_PREVIEW_POINTS), 1.0D, 0.80D);
+            double distanceWeight = Mth.lerp((double) (i - start) / Math.max(1, TURN_PREVIEW_POINTS), 1.0D, 0.80D);
             double rawSignal = (angleDegrees / 2.0D) * distanceWeight;
             double signal = Mth.clamp(Math.round(rawSignal), -15.0D, 15.0D);
             if (Math.abs(signal) > Math.abs(strongestSignal))
@@ -1488,7 +1487,7 @@ public class ControllerBlockEntity extends GeneratingKineticBlockEntity
             int steps = Math.max(6, (int) Math.ceil(Math.sqrt(horizontalDistanceSqr(a, b)) / CURVE_SAMPLE_DISTANCE));
             for (int step = segment == 0 ? 0 : 1; step <= steps; step++)
             {
-                dense.add(sampleCatmullRom(points, segment, (double) step / (double) steps));
+                dense.add(sampleCatmullRom(points, segment, (double) step / steps));
             }
         }
 
